@@ -289,12 +289,16 @@ public final class ServerTask extends Thread {
                             dos = null;
                             conn = null;
                         } finally {
-                            // the response stream stays open for the screen to read
-                            closeStreams(null, dos, conn);
+                            // the response stream and its connection stay open for the screen to read
+                            closeStreams(null, dos, null);
                         }
                         // Only an exception escaping readHighScores leads to screen 51 instead of
                         // 44, since failures above are caught inside.
-                        rankResult = screen.readHighScores(dis);
+                        try {
+                            rankResult = screen.readHighScores(dis);
+                        } finally {
+                            closeStreams(dis, null, conn);
+                        }
                     } catch (Exception e) {
                         failed = true;
                         GameCore.activeScreen.requestScreen(51);
@@ -337,15 +341,11 @@ public final class ServerTask extends Thread {
                                 }
                             }
                         } catch (Throwable failure) {
-                            // closing stops at the first stream that was never opened
-                            dis.close();
-                            dos.close();
-                            conn.close();
+                            // closes what was opened, skipping what never was
+                            closeStreams(dis, dos, conn);
                             throw failure;
                         }
-                        dis.close();
-                        dos.close();
-                        conn.close();
+                        closeStreams(dis, dos, conn);
                     } catch (Exception e) {
                         res = 0;
                     } finally {
