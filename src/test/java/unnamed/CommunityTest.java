@@ -52,6 +52,17 @@ public class CommunityTest {
         waitFor(47);
     }
 
+    /** Keys pressed with the server down, and the screen they lead to. */
+    private static void withoutServer(int screen, int... keys) throws Exception {
+        Phone.serverDown();
+        try {
+            press(keys);
+            waitFor(screen);
+        } finally {
+            Phone.serverUp();
+        }
+    }
+
     @Test
     public void entryLooksTheUserUpAndThenUsesTheSavedNickname() throws Exception {
         press(DOWN, FIRE);
@@ -59,14 +70,8 @@ public class CommunityTest {
 
         communityMenu(); // known: the lookup saves the nickname
         assertTrue(shown().startsWith("[Hi Ann"));
-        Phone.serverDown();
-        try {
-            home();
-            press(DOWN, FIRE);
-            waitFor(47); // from GAMEROOM, no request
-        } finally {
-            Phone.serverUp();
-        }
+        home();
+        withoutServer(47, DOWN, FIRE); // from GAMEROOM, no request
     }
 
     @Test
@@ -85,15 +90,9 @@ public class CommunityTest {
         waitFor(61);
         assertEquals("C_1N", CommunityServer.nicknames.get("1001"));
 
-        Phone.serverDown();
-        try {
-            home();
-            press(DOWN, FIRE);
-            waitFor(47);
-            assertEquals("C_1N", ServerTask.savedNickname);
-        } finally {
-            Phone.serverUp();
-        }
+        home();
+        withoutServer(47, DOWN, FIRE);
+        assertEquals("C_1N", ServerTask.savedNickname);
     }
 
     @Test
@@ -125,13 +124,7 @@ public class CommunityTest {
 
         press(BACK);
         waitFor(47);
-        Phone.serverDown();
-        try {
-            press(FIRE);
-            waitFor(51);
-        } finally {
-            Phone.serverUp();
-        }
+        withoutServer(51, FIRE);
     }
 
     @Test
@@ -143,13 +136,7 @@ public class CommunityTest {
 
         press(BACK);
         waitFor(47);
-        Phone.serverDown();
-        try {
-            press(FIRE);
-            waitFor(51);
-        } finally {
-            Phone.serverUp();
-        }
+        withoutServer(51, DOWN, DOWN, FIRE);
     }
 
     @Test
@@ -164,13 +151,10 @@ public class CommunityTest {
 
     /** From the main menu, with the user saved, to the submit; 62 for SPR. */
     private static void submitWithoutServer() throws Exception {
-        Phone.serverDown();
         home();
         press(DOWN, FIRE);
         waitFor(47);
-        press(DOWN, FIRE);
-        waitFor(62);
-        Phone.serverUp();
+        withoutServer(62, DOWN, FIRE);
     }
 
     @Test
