@@ -80,7 +80,7 @@ public class BaseScreen {
         done = false;
         if (id == 3)
             GameCore.score = 0;
-        if (id == 49 || id == 51)
+        if (id == 49 || id == 51) // the rating's reply: its sending is over
             GameCore.ratingPrompt.busy = false;
     }
 

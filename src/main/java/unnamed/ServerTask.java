@@ -340,12 +340,10 @@ public final class ServerTask extends Thread {
                                         highScores.addElement(dis.readUTF());
                                 }
                             }
-                        } catch (Throwable failure) {
+                        } finally {
                             // closes what was opened, skipping what never was
                             closeStreams(dis, dos, conn);
-                            throw failure;
                         }
-                        closeStreams(dis, dos, conn);
                     } catch (Exception e) {
                         res = 0;
                     } finally {
