@@ -26,6 +26,7 @@ public class IpcTest {
 
     @Test
     public void registrationSendsNoUserIdField() throws Exception {
+        home();
         press(DOWN, FIRE);
         waitFor(60);
         assertEquals("[Register, Nickname: ]", shown());
