@@ -9,7 +9,7 @@ import com.iplay.ff42d.FF42D;
 /**
  * The full-screen canvas and its loop: shows the screen last requested, hands the waiting key press
  * to it, ends a multi-tap character after its pause, opens the rating prompt when its tick falls
- * due with the prompt done, and repaints. Also holds the game state.
+ * due with the prompt done, and repaints after a new screen or a key. Also holds the game state.
  */
 public final class GameCore extends Canvas implements Runnable {
     public static final int KEY_NONE = 0;
@@ -73,11 +73,13 @@ public final class GameCore extends Canvas implements Runnable {
                 next.contentHeight = getHeight() - 2 * Font.getDefaultFont().getHeight();
                 next.reset();
                 activeScreen = next;
+                next.refresh(false);
             }
             if (BaseScreen.keyPending) {
                 BaseScreen.keyPending = false;
                 int key = waitingKey;
                 BaseScreen.dispatchKey(key, key == -7 ? BaseScreen.BACK : key == -6 ? FIRE : getGameAction(key));
+                activeScreen.refresh(false);
             }
             if (getTick() > ServerTask.timeoutTick) {
                 ServerTask.firstInput = true;
@@ -88,7 +90,6 @@ public final class GameCore extends Canvas implements Runnable {
                 if (ratingPrompt.done)
                     ratingPrompt.requestScreen(ratingPrompt.id);
             }
-            repaint();
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
