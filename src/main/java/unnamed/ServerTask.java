@@ -562,6 +562,7 @@ public final class ServerTask extends Thread {
             if (buf.length() > 0) {
                 buf.setLength(buf.length() - 1);
                 firstInput = true;
+                cursorIndex = -1;
             }
             return;
         }
