@@ -31,7 +31,7 @@ public class CommunityTest {
     @BeforeClass
     public static void startPhone() throws Exception {
         Phone.start();
-        GameCore.ratingPrompt.suppressed = true; // RatingTest has the prompt
+        GameCore.ratingPrompt.suppressed = true; // IpcTest has the prompt
     }
 
     @Before
