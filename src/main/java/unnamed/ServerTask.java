@@ -162,51 +162,47 @@ public final class ServerTask extends Thread {
      * 90001, user id, device id, game id, app tag, int 0, command. Callers append the method name
      * and its arguments after it.
      */
-    public static DataOutputStream openPostStream(HttpConnection conn, int cmd) {
-        try {
-            conn.setRequestMethod("POST");
+    public static DataOutputStream openPostStream(HttpConnection conn, int cmd) throws IOException {
+        conn.setRequestMethod("POST");
 
-            String contentType = "*/*";
-            String prop = midlet.getAppProperty("UNITYCONTENTTYPE");
-            if (prop != null) {
-                contentType = prop;
-                if ("NONE".equals(contentType))
-                    contentType = null;
-            }
-            if (contentType != null)
-                conn.setRequestProperty("content-type", contentType);
-            conn.setRequestProperty("accept", "*/*");
-
-            DataOutputStream dos = new DataOutputStream(((OutputConnection) conn).openOutputStream());
-            // UNITYUSERTAG names the property that holds the user id. A missing user-id or
-            // device-id property makes trim or parseInt throw, and that escapes unchecked.
-            String tag = "UNITYUSERID";
-            if (midlet.getAppProperty("UNITYUSERTAG") != null)
-                tag = midlet.getAppProperty("UNITYUSERTAG").trim();
-
-            dos.writeInt(90001);
-            String userId = midlet.getAppProperty(tag).trim();
-            dos.writeUTF(userId);
-            int deviceId = Integer.parseInt(midlet.getAppProperty("UNITYDEVICEID").trim());
-            dos.writeInt(deviceId);
-
-            // The game id is optional: absent or unparseable gives -1.
-            int gameId = -1;
-            try {
-                String gid = midlet.getAppProperty("UNITYGAMEID");
-                if (gid != null) gameId = Integer.parseInt(gid.trim());
-            } catch (Exception e) {
-                gameId = -1;
-            }
-
-            dos.writeInt(gameId);
-            dos.writeUTF(appTag);
-            dos.writeInt(0);
-            dos.writeInt(cmd);
-            return dos;
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
+        String contentType = "*/*";
+        String prop = midlet.getAppProperty("UNITYCONTENTTYPE");
+        if (prop != null) {
+            contentType = prop;
+            if ("NONE".equals(contentType))
+                contentType = null;
         }
+        if (contentType != null)
+            conn.setRequestProperty("content-type", contentType);
+        conn.setRequestProperty("accept", "*/*");
+
+        DataOutputStream dos = new DataOutputStream(((OutputConnection) conn).openOutputStream());
+        // UNITYUSERTAG names the property that holds the user id. A missing user-id or
+        // device-id property makes trim or parseInt throw, and that escapes unchecked.
+        String tag = "UNITYUSERID";
+        if (midlet.getAppProperty("UNITYUSERTAG") != null)
+            tag = midlet.getAppProperty("UNITYUSERTAG").trim();
+
+        dos.writeInt(90001);
+        String userId = midlet.getAppProperty(tag).trim();
+        dos.writeUTF(userId);
+        int deviceId = Integer.parseInt(midlet.getAppProperty("UNITYDEVICEID").trim());
+        dos.writeInt(deviceId);
+
+        // The game id is optional: absent or unparseable gives -1.
+        int gameId = -1;
+        try {
+            String gid = midlet.getAppProperty("UNITYGAMEID");
+            if (gid != null) gameId = Integer.parseInt(gid.trim());
+        } catch (Exception e) {
+            gameId = -1;
+        }
+
+        dos.writeInt(gameId);
+        dos.writeUTF(appTag);
+        dos.writeInt(0);
+        dos.writeInt(cmd);
+        return dos;
     }
 
     public static void closeStreams(DataInputStream dis, DataOutputStream dos, HttpConnection conn) {
@@ -219,229 +215,225 @@ public final class ServerTask extends Thread {
      * The task ids are distinct, so exactly one of the blocks below runs per thread.
      */
     public final void run() {
-        try {
-            if (taskId == 1) {
-                HttpConnection conn = null;
-                DataOutputStream dos = null;
-                DataInputStream dis = null;
-                StringBuffer nickBuf = new StringBuffer();
-                int result = 0;
+        if (taskId == 1) {
+            HttpConnection conn = null;
+            DataOutputStream dos = null;
+            DataInputStream dis = null;
+            StringBuffer nickBuf = new StringBuffer();
+            int result = 0;
+            try {
+                conn = openConnection();
+                dos = openPostStream(conn, 1);
+                dos.writeUTF("LookupUserProp");
+                dos.writeUTF("nickname");
+                dis = readResponse(conn);
+                if (dis != null) {
+                    result = dis.readInt();
+                    nickBuf.append(dis.readUTF());
+                }
+            } catch (Exception e) {
+                // the status read so far still decides the outcome
+            } finally {
+                closeStreams(dis, dos, conn);
+            }
+
+            // A positive status means the server knows this user, so the nickname is cached
+            // locally and the next start skips the lookup. Negative statuses other than -40
+            // leave the screen unchanged.
+            if (result > 0) {
+                hasSavedUser = true;
+                savedNickname = nickBuf.toString();
+                saveUser();
+                GameCore.activeScreen.requestScreen(47);
+            } else if (result == 0) {
+                GameCore.activeScreen.requestScreen(60);
+            } else if (result == -40) {
+                GameCore.activeScreen.requestScreen(46);
+            }
+        }
+
+        // Any pending score is pushed first. If that fails, syncLocalScore has already
+        // requested the retry screen and the fetch is skipped.
+        if (taskId == 2) {
+            boolean proceed = true;
+            if (pendingSubmit)
+                proceed = syncLocalScore();
+
+            if (proceed) {
+                boolean failed = false;
                 try {
-                    conn = openConnection();
-                    dos = openPostStream(conn, 1);
-                    dos.writeUTF("LookupUserProp");
-                    dos.writeUTF("nickname");
-                    dis = readResponse(conn);
-                    if (dis != null) {
-                        result = dis.readInt();
-                        nickBuf.append(dis.readUTF());
-                    }
-                } catch (Exception e) {
-                    // the status read so far still decides the outcome
-                } finally {
-                    closeStreams(dis, dos, conn);
-                }
-
-                // A positive status means the server knows this user, so the nickname is cached
-                // locally and the next start skips the lookup. Negative statuses other than -40
-                // leave the screen unchanged.
-                if (result > 0) {
-                    hasSavedUser = true;
-                    savedNickname = nickBuf.toString();
-                    saveUser();
-                    GameCore.activeScreen.requestScreen(47);
-                } else if (result == 0) {
-                    GameCore.activeScreen.requestScreen(60);
-                } else if (result == -40) {
-                    GameCore.activeScreen.requestScreen(46);
-                }
-            }
-
-            // Any pending score is pushed first. If that fails, syncLocalScore has already
-            // requested the retry screen and the fetch is skipped.
-            if (taskId == 2) {
-                boolean proceed = true;
-                if (pendingSubmit)
-                    proceed = syncLocalScore();
-
-                if (proceed) {
-                    boolean failed = false;
-                    try {
-                        HttpConnection conn = null;
-                        DataOutputStream dos = null;
-                        DataInputStream dis = null;
-                        try {
-                            conn = openConnection();
-                            dos = openPostStream(conn, 1);
-                            dos.writeUTF("getHighScore");
-                            dos.writeInt(0);
-                            dos.writeInt(10);
-                            dos.writeUTF("");
-                            dis = readResponse(conn);
-                            // A negative status hands null to readHighScores instead of a stream.
-                            if (dis != null && dis.readInt() < 0) {
-                                dis.close();
-                                dis = null;
-                            }
-                        } catch (Exception e) {
-                            closeStreams(dis, dos, conn);
-                            dis = null;
-                            dos = null;
-                            conn = null;
-                        } finally {
-                            // the response stream and its connection stay open for the screen to read
-                            closeStreams(null, dos, null);
-                        }
-                        // Only an exception escaping readHighScores leads to screen 51 instead of
-                        // 44, since failures above are caught inside.
-                        try {
-                            rankResult = screen.readHighScores(dis);
-                        } finally {
-                            closeStreams(dis, null, conn);
-                        }
-                    } catch (Exception e) {
-                        failed = true;
-                        GameCore.activeScreen.requestScreen(51);
-                    } finally {
-                        if (!failed)
-                            GameCore.activeScreen.requestScreen(44);
-                    }
-                }
-            }
-
-            if (taskId == 3) {
-                boolean proceed = true;
-                if (pendingSubmit)
-                    proceed = syncLocalScore();
-
-                if (proceed) {
-                    int res = 0;
                     HttpConnection conn = null;
                     DataOutputStream dos = null;
                     DataInputStream dis = null;
-                    try {
-                        try {
-                            conn = openConnection();
-                            dos = openPostStream(conn, 1);
-                            // The reply is a status, then, when positive, a count followed by that
-                            // many UTF strings kept in highScores.
-                            dos.writeUTF("M7RecommendGame");
-                            dis = readResponse(conn);
-                            if (dis != null) {
-                                res = dis.readInt();
-                                if (res > 0) {
-                                    int count = dis.readInt();
-                                    // A negative count is rejected before allocating, and any
-                                    // thrown failure becomes res 0 and screen 51.
-                                    if (count < 0)
-                                        throw new IOException("negative count");
-                                    highScores = new Vector();
-                                    for (int i = 0; i < count; i++)
-                                        highScores.addElement(dis.readUTF());
-                                }
-                            }
-                        } finally {
-                            // closes what was opened, skipping what never was
-                            closeStreams(dis, dos, conn);
-                        }
-                    } catch (Exception e) {
-                        res = 0;
-                    } finally {
-                        if (res <= 0)
-                            GameCore.activeScreen.requestScreen(51);
-                        else
-                            GameCore.activeScreen.requestScreen(59);
-                    }
-                }
-            }
-
-            // Registers the typed nickname. Operator 2 sends no user id field, so the request
-            // layout differs by operator.
-            if (taskId == 4) {
-                String userIdStr = null;
-                if (operatorId != 2)
-                    userIdStr = userIdBuffer.toString();
-
-                int result = 0;
-                HttpConnection conn = null;
-                DataOutputStream dos = null;
-                DataInputStream dis = null;
-                nicknameResult = new StringBuffer();
-                String nickname = nicknameBuffer.toString();
-                try {
-                    conn = openConnection();
-                    dos = openPostStream(conn, 1);
-                    dos.writeUTF("REGISTERUSER");
-                    dos.writeUTF(nickname);
-                    if (userIdStr != null)
-                        dos.writeUTF(userIdStr);
-                    dis = readResponse(conn);
-                    if (dis != null) {
-                        result = dis.readInt();
-                        nicknameResult.append(dis.readUTF());
-                    }
-                } catch (Exception e) {
-                    // the status read so far still decides the outcome
-                } finally {
-                    closeStreams(dis, dos, conn);
-                }
-
-                // Cleared up front so a failed registration never leaves an earlier user marked as
-                // saved.
-                hasSavedUser = false;
-                if (result > 0) {
-                    hasSavedUser = true;
-                    // The typed nickname is persisted, not the string the server returned in
-                    // nicknameResult.
-                    savedNickname = nicknameBuffer.toString();
-                    saveUser();
-                    GameCore.activeScreen.requestScreen(61);
-                } else if (result == 0) {
-                    GameCore.activeScreen.requestScreen(54);
-                } else {
-                    GameCore.activeScreen.requestScreen(53);
-                }
-            }
-
-            if (taskId == 5)
-                submitScore();
-
-            // The reply must echo the submitted rating exactly; any other value, including 0 from
-            // a failed call, shows screen 51.
-            if (taskId == 6) {
-                boolean proceed = true;
-                if (pendingSubmit)
-                    proceed = syncLocalScore();
-
-                if (proceed) {
-                    int res = 0;
-                    HttpConnection conn = null;
-                    DataOutputStream dos = null;
-                    DataInputStream dis = null;
-                    int ratingVal = rating;
                     try {
                         conn = openConnection();
                         dos = openPostStream(conn, 1);
-                        dos.writeUTF("RATEGAME");
-                        dos.writeInt(ratingVal);
+                        dos.writeUTF("getHighScore");
+                        dos.writeInt(0);
+                        dos.writeInt(10);
+                        dos.writeUTF("");
+                        dis = readResponse(conn);
+                        // A negative status hands null to readHighScores instead of a stream.
+                        if (dis != null && dis.readInt() < 0) {
+                            dis.close();
+                            dis = null;
+                        }
+                    } catch (Exception e) {
+                        closeStreams(dis, dos, conn);
+                        dis = null;
+                        dos = null;
+                        conn = null;
+                    } finally {
+                        // the response stream and its connection stay open for the screen to read
+                        closeStreams(null, dos, null);
+                    }
+                    // Only an exception escaping readHighScores leads to screen 51 instead of
+                    // 44, since failures above are caught inside.
+                    try {
+                        rankResult = screen.readHighScores(dis);
+                    } finally {
+                        closeStreams(dis, null, conn);
+                    }
+                } catch (Exception e) {
+                    failed = true;
+                    GameCore.activeScreen.requestScreen(51);
+                } finally {
+                    if (!failed)
+                        GameCore.activeScreen.requestScreen(44);
+                }
+            }
+        }
+
+        if (taskId == 3) {
+            boolean proceed = true;
+            if (pendingSubmit)
+                proceed = syncLocalScore();
+
+            if (proceed) {
+                int res = 0;
+                HttpConnection conn = null;
+                DataOutputStream dos = null;
+                DataInputStream dis = null;
+                try {
+                    try {
+                        conn = openConnection();
+                        dos = openPostStream(conn, 1);
+                        // The reply is a status, then, when positive, a count followed by that
+                        // many UTF strings kept in highScores.
+                        dos.writeUTF("M7RecommendGame");
                         dis = readResponse(conn);
                         if (dis != null) {
                             res = dis.readInt();
+                            if (res > 0) {
+                                int count = dis.readInt();
+                                // A negative count is rejected before allocating, and any
+                                // thrown failure becomes res 0 and screen 51.
+                                if (count < 0)
+                                    throw new IOException("negative count");
+                                highScores = new Vector();
+                                for (int i = 0; i < count; i++)
+                                    highScores.addElement(dis.readUTF());
+                            }
                         }
-                    } catch (Exception e) {
-                        res = 0;
                     } finally {
+                        // closes what was opened, skipping what never was
                         closeStreams(dis, dos, conn);
                     }
-
-                    if (res != rating)
+                } catch (Exception e) {
+                    res = 0;
+                } finally {
+                    if (res <= 0)
                         GameCore.activeScreen.requestScreen(51);
                     else
-                        GameCore.activeScreen.requestScreen(49);
+                        GameCore.activeScreen.requestScreen(59);
                 }
             }
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
+        }
+
+        // Registers the typed nickname. Operator 2 sends no user id field, so the request
+        // layout differs by operator.
+        if (taskId == 4) {
+            String userIdStr = null;
+            if (operatorId != 2)
+                userIdStr = userIdBuffer.toString();
+
+            int result = 0;
+            HttpConnection conn = null;
+            DataOutputStream dos = null;
+            DataInputStream dis = null;
+            nicknameResult = new StringBuffer();
+            String nickname = nicknameBuffer.toString();
+            try {
+                conn = openConnection();
+                dos = openPostStream(conn, 1);
+                dos.writeUTF("REGISTERUSER");
+                dos.writeUTF(nickname);
+                if (userIdStr != null)
+                    dos.writeUTF(userIdStr);
+                dis = readResponse(conn);
+                if (dis != null) {
+                    result = dis.readInt();
+                    nicknameResult.append(dis.readUTF());
+                }
+            } catch (Exception e) {
+                // the status read so far still decides the outcome
+            } finally {
+                closeStreams(dis, dos, conn);
+            }
+
+            // Cleared up front so a failed registration never leaves an earlier user marked as
+            // saved.
+            hasSavedUser = false;
+            if (result > 0) {
+                hasSavedUser = true;
+                // The typed nickname is persisted, not the string the server returned in
+                // nicknameResult.
+                savedNickname = nicknameBuffer.toString();
+                saveUser();
+                GameCore.activeScreen.requestScreen(61);
+            } else if (result == 0) {
+                GameCore.activeScreen.requestScreen(54);
+            } else {
+                GameCore.activeScreen.requestScreen(53);
+            }
+        }
+
+        if (taskId == 5)
+            submitScore();
+
+        // The reply must echo the submitted rating exactly; any other value, including 0 from
+        // a failed call, shows screen 51.
+        if (taskId == 6) {
+            boolean proceed = true;
+            if (pendingSubmit)
+                proceed = syncLocalScore();
+
+            if (proceed) {
+                int res = 0;
+                HttpConnection conn = null;
+                DataOutputStream dos = null;
+                DataInputStream dis = null;
+                int ratingVal = rating;
+                try {
+                    conn = openConnection();
+                    dos = openPostStream(conn, 1);
+                    dos.writeUTF("RATEGAME");
+                    dos.writeInt(ratingVal);
+                    dis = readResponse(conn);
+                    if (dis != null) {
+                        res = dis.readInt();
+                    }
+                } catch (Exception e) {
+                    res = 0;
+                } finally {
+                    closeStreams(dis, dos, conn);
+                }
+
+                if (res != rating)
+                    GameCore.activeScreen.requestScreen(51);
+                else
+                    GameCore.activeScreen.requestScreen(49);
+            }
         }
     }
 
@@ -658,27 +650,23 @@ public final class ServerTask extends Thread {
      * consumed. Any other code, or an IOException while reading it, gives null, so callers must
      * treat null as no reply.
      */
-    public static DataInputStream readResponse(HttpConnection conn) {
+    public static DataInputStream readResponse(HttpConnection conn) throws IOException {
+        int code = 0;
         try {
-            int code = 0;
-            try {
-                code = conn.getResponseCode();
-            } catch (IOException e) {
-                code = 0;
-            }
-
-            if (code == 200) {
-                DataInputStream dis = ((InputConnection) conn).openDataInputStream();
-                dis.readLong();
-                dis.readInt();
-                dis.readUTF();
-                dis.readInt();
-                return dis;
-            }
-            return null;
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
+            code = conn.getResponseCode();
+        } catch (IOException e) {
+            code = 0;
         }
+
+        if (code == 200) {
+            DataInputStream dis = ((InputConnection) conn).openDataInputStream();
+            dis.readLong();
+            dis.readInt();
+            dis.readUTF();
+            dis.readInt();
+            return dis;
+        }
+        return null;
     }
 
     /**
@@ -729,15 +717,11 @@ public final class ServerTask extends Thread {
     }
 
     /**
-     * The endpoint URL comes from UNITYENTRYPOINT; a missing property or an open failure escapes
-     * unchecked.
+     * The endpoint URL comes from UNITYENTRYPOINT; a missing property or an open failure escapes to
+     * the caller.
      */
-    public static HttpConnection openConnection() {
-        try {
-            return (HttpConnection) Connector.open(midlet.getAppProperty("UNITYENTRYPOINT").trim());
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
-        }
+    public static HttpConnection openConnection() throws IOException {
+        return (HttpConnection) Connector.open(midlet.getAppProperty("UNITYENTRYPOINT").trim());
     }
 
     /**
@@ -748,10 +732,5 @@ public final class ServerTask extends Thread {
             RecordStore.deleteRecordStore("GAMEROOM");
         } catch (Throwable t) {
         }
-    }
-
-    // rethrows a checked exception without declaring it
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }
