@@ -11,8 +11,6 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
@@ -176,7 +174,7 @@ public final class ServerTask extends Thread {
             conn.setRequestProperty("content-type", contentType);
         conn.setRequestProperty("accept", "*/*");
 
-        DataOutputStream dos = new DataOutputStream(((OutputConnection) conn).openOutputStream());
+        DataOutputStream dos = new DataOutputStream(conn.openOutputStream());
         // UNITYUSERTAG names the property that holds the user id. A missing user-id or
         // device-id property makes trim or parseInt throw, and that escapes unchecked.
         String tag = "UNITYUSERID";
@@ -659,7 +657,7 @@ public final class ServerTask extends Thread {
         }
 
         if (code == 200) {
-            DataInputStream dis = ((InputConnection) conn).openDataInputStream();
+            DataInputStream dis = conn.openDataInputStream();
             dis.readLong();
             dis.readInt();
             dis.readUTF();
@@ -702,8 +700,8 @@ public final class ServerTask extends Thread {
 
     public static void openLobbyUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(((MIDlet) GameCore.platform).getAppProperty("PCS-Game-Lobby-URI"));
-        sb.append(((MIDlet) GameCore.platform).getAppProperty("PCS-Game-Main"));
+        sb.append(GameCore.platform.getAppProperty("PCS-Game-Lobby-URI"));
+        sb.append(GameCore.platform.getAppProperty("PCS-Game-Main"));
         GameCore.platform.openUrl(sb.toString());
     }
 
