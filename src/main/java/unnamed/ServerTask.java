@@ -411,12 +411,11 @@ public final class ServerTask extends Thread {
                 HttpConnection conn = null;
                 DataOutputStream dos = null;
                 DataInputStream dis = null;
-                int ratingVal = rating;
                 try {
                     conn = openConnection();
                     dos = openPostStream(conn, 1);
                     dos.writeUTF("RATEGAME");
-                    dos.writeInt(ratingVal);
+                    dos.writeInt(rating);
                     dis = readResponse(conn);
                     if (dis != null) {
                         res = dis.readInt();
@@ -454,13 +453,10 @@ public final class ServerTask extends Thread {
             dos.writeUTF("");
             dis = readResponse(conn);
             if (dis != null) {
-                int result = dis.readInt();
-                if (resultOut != null) {
-                    // a failed name read still reports the status
-                    res = result;
+                // a failed name read still reports the status
+                res = dis.readInt();
+                if (resultOut != null)
                     resultOut.append(dis.readUTF());
-                }
-                res = result;
             }
         } catch (Exception e) {
             // the status read so far is returned
@@ -676,7 +672,7 @@ public final class ServerTask extends Thread {
         screen = new BaseScreen(false, false, false, false, false, false, false, false, false, false, false);
 
         op = midlet.getAppProperty("OPERATORCOMMUNITY");
-        if (midlet.getAppProperty("OPERATORCOMMUNITY") != null) {
+        if (op != null) {
             hasOperator = true;
             if (op.equals("SPR")) {
                 operatorId = 1;
