@@ -107,7 +107,7 @@ public class BaseScreen {
         int count = dis.readInt();
         for (int i = 1; i <= count; i++)
             lines.addElement(i + ". " + dis.readUTF() + " " + dis.readInt());
-        ServerTask.highScores = lines;
+        ServerTask.resultList = lines;
         return dis.readInt();
     }
 
@@ -128,7 +128,7 @@ public class BaseScreen {
         case 3: text = new String[] {"Play", "Score: " + GameCore.getScore(), "FIRE scores, BACK ends"}; break;
         case 44:
             text = new String[] {"High scores", "Your rank: " + ServerTask.rankResult};
-            list = ServerTask.highScores;
+            list = ServerTask.resultList;
             break;
         case 46: text = new String[] {"Community", "Not for this user"}; break;
         case 47:
@@ -147,7 +147,7 @@ public class BaseScreen {
         case 62: text = new String[] {"Score not sent", "FIRE: try again", "BACK: keep for later"}; break;
         case 59:
             text = new String[] {"Recommended games"};
-            list = ServerTask.highScores;
+            list = ServerTask.resultList;
             break;
         case 60:
             text = new String[] {"Register", "Nickname: " + ServerTask.nicknameBuffer,

@@ -59,7 +59,7 @@ public final class ServerTask extends Thread {
      * Two thirds of the screen size, e.g. 240 gives 160.
      */
     public static int maxLength = GameCore.screenSize * 2 / 3;
-    public static Vector highScores;
+    public static Vector resultList;
     public static StringBuffer resultNames = null;
     public static StringBuffer nicknameResult;
     private int taskId;
@@ -317,7 +317,7 @@ public final class ServerTask extends Thread {
                         conn = openConnection();
                         dos = openPostStream(conn, 1);
                         // The reply is a status, then, when positive, a count followed by that
-                        // many UTF strings kept in highScores.
+                        // many UTF strings kept in resultList.
                         dos.writeUTF("M7RecommendGame");
                         dis = readResponse(conn);
                         if (dis != null) {
@@ -328,9 +328,9 @@ public final class ServerTask extends Thread {
                                 // thrown failure becomes res 0 and screen 51.
                                 if (count < 0)
                                     throw new IOException("negative count");
-                                highScores = new Vector();
+                                resultList = new Vector();
                                 for (int i = 0; i < count; i++)
-                                    highScores.addElement(dis.readUTF());
+                                    resultList.addElement(dis.readUTF());
                             }
                         }
                     } finally {
